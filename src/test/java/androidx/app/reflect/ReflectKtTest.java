@@ -2,11 +2,13 @@ package androidx.app.reflect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -102,5 +104,48 @@ public class ReflectKtTest {
         IllegalStateException noConstructor = assertThrows(IllegalStateException.class,
                 () -> ReflectKt.getConstructor(Sample.class, Long.class, null));
         assertTrue(noConstructor.getMessage().contains(Sample.class.getName()));
+    }
+
+    @Test
+    public void invokesMethodsWithMatchingArguments() {
+        Sample sample = new Sample();
+        assertEquals("x-plain2", ReflectKt.invokeMethod(sample, "describe", new Object[]{"x-", 2}, false));
+        assertEquals("abab", ReflectKt.invokeMethod(Sample.class, "twice", new Object[]{"ab"}, false));
+        assertEquals("from base", ReflectKt.invokeMethod(sample, "baseMethod", new Object[0], true));
+        assertEquals("from base", ReflectKt.invokeMethod(sample, "baseMethod", new Object[0], false, 4, null));
+        assertThrows(IllegalStateException.class,
+                () -> ReflectKt.invokeMethod(sample, "baseMethod", new Object[0], false));
+        assertThrows(IllegalStateException.class,
+                () -> ReflectKt.invokeMethod(sample, "describe", new Object[]{"x-", null}, false));
+        assertEquals("integer null",
+                ReflectKt.invokeMethod(sample, "pick", new Object[]{new NullSentinel(Integer.class)}, false));
+        assertEquals("string null",
+                ReflectKt.invokeMethod(sample, "pick", new Object[]{new NullSentinel(String.class)}, false));
+    }
+
+    @Test
+    public void invokeRequiredRejectsNullResult() {
+        assertEquals("abab", ReflectKt.<String>invokeRequired(Sample.class, "twice", new Object[]{"ab"}, false));
+        assertThrows(IllegalStateException.class,
+                () -> ReflectKt.invokeRequired(new Sample(), "nothing", new Object[0], false));
+    }
+
+    @Test
+    public void createsInstancesThroughMatchingConstructor() throws Exception {
+        assertEquals("made", ReflectKt.newInstance(Sample.class, "made", 5).name);
+        assertThrows(IllegalStateException.class, () -> ReflectKt.newInstance(Sample.class, 1.5));
+    }
+
+    @Test
+    public void findsMembersByType() {
+        Method describe = ReflectKt.getMethod(Sample.class, "describe", new Class<?>[]{String.class, int.class}, false);
+        assertEquals("describe", describe.getName());
+        assertNull(ReflectKt.findMethod(Sample.class, "describe", new Class<?>[]{String.class, long.class}, false));
+        assertNotNull(ReflectKt.findConstructor(Sample.class, String.class, int.class));
+        assertSame(describe, ReflectKt.findMatchingMethod(Sample.class, false, m -> m.getParameterCount() == 2));
+        Constructor<?> noArgs = ReflectKt.findConstructorMatching(Sample.class, c -> c.getParameterCount() == 0);
+        assertEquals(0, noArgs.getParameterCount());
+        assertEquals("amount", ReflectKt.findField(Sample.class, null, Long.class, false).getName());
+        assertNull(ReflectKt.findField(Sample.class, null, Thread.class, false));
     }
 }
