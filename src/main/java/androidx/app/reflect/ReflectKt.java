@@ -307,7 +307,7 @@ public final class ReflectKt {
                                 + TextDecoder.decode(new byte[]{}, new byte[]{}));
             }
             message.append(
-                    TextDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                    TextDecoder.decode(new byte[]{}, new byte[]{}) + clazz.getName());
             TextDecoder.decode(new byte[]{}, new byte[]{});
             throw new IllegalStateException(message.toString());
         }
