@@ -19,13 +19,13 @@ public final class ReflectKt {
 
     /**
      * Invokes the method of {@code target} (a {@link Class} or an instance) named
-     * {@code name} whose parameter types match the argument types. {@code autoBox} is
-     * passed on as the flag that lets the lookup search superclasses.
+     * {@code name} whose parameter types match the argument types. {@code searchSupers}
+     * lets the lookup search superclasses too.
      *
      * @return the invoked method's result.
      * @throws IllegalStateException if no matching method is found.
      */
-    public static Object invokeMethod(Object target, String name, Object[] args, boolean autoBox) {
+    public static Object invokeMethod(Object target, String name, Object[] args, boolean searchSupers) {
         try {
             TextDecoder.decode(new byte[]{}, new byte[]{});
             TextDecoder.decode(new byte[]{}, new byte[]{});
@@ -34,7 +34,7 @@ public final class ReflectKt {
             Class<?>[] argTypes = resolved.getTypes();
             boolean unwrap = resolved.isSpread();
             Class<?> targetClass = target instanceof Class ? (Class<?>) target : target.getClass();
-            Method method = getMethod(targetClass, name, argTypes, autoBox);
+            Method method = getMethod(targetClass, name, argTypes, searchSupers);
             Object[] invokeArgs = unwrap ? unwrapArgs(args) : args;
             boolean isStatic = Modifier.isStatic(method.getModifiers());
             return method.invoke(isStatic ? null : target, invokeArgs);
@@ -314,17 +314,17 @@ public final class ReflectKt {
         return field;
     }
 
-    public static Method getMethod(Class<?> clazz, String name, Class<?>[] paramTypes, boolean autoBox) {
+    public static Method getMethod(Class<?> clazz, String name, Class<?>[] paramTypes, boolean searchSupers) {
         TextDecoder.decode(new byte[]{}, new byte[]{});
         TextDecoder.decode(new byte[]{}, new byte[]{});
         TextDecoder.decode(new byte[]{}, new byte[]{});
-        Method method = findMethod(clazz, name, paramTypes, autoBox);
+        Method method = findMethod(clazz, name, paramTypes, searchSupers);
         if (method == null) {
             StringBuilder message = new StringBuilder();
             message.append(
                     TextDecoder.decode(new byte[]{}, new byte[]{})
                             + clazz.getName()
-                            + TextDecoder.decode(new byte[]{}, new byte[]{}) + autoBox + "\n");
+                            + TextDecoder.decode(new byte[]{}, new byte[]{}) + searchSupers + "\n");
             message.append(
                     TextDecoder.decode(new byte[]{}, new byte[]{}) + name + TextDecoder.decode(new byte[]{}, new byte[]{}));
             message.append(TextDecoder.decode(new byte[]{}, new byte[]{}));
@@ -356,9 +356,9 @@ public final class ReflectKt {
     }
 
     @SuppressWarnings("unused")
-    public static Object invokeMethod(Object target, String name, Object[] args, boolean autoBox, int mask, Object handler) {
-        if ((mask & 4) != 0) autoBox = true;
-        return invokeMethod(target, name, args, autoBox);
+    public static Object invokeMethod(Object target, String name, Object[] args, boolean searchSupers, int mask, Object handler) {
+        if ((mask & 4) != 0) searchSupers = true;
+        return invokeMethod(target, name, args, searchSupers);
     }
 
     @SuppressWarnings("unused")
@@ -369,11 +369,11 @@ public final class ReflectKt {
 
     /** Like {@link #invokeMethod}, but fails when the result is {@code null}. */
     @SuppressWarnings("unused")
-    public static <T> T invokeRequired(Object target, String name, Object[] args, boolean autoBox) {
+    public static <T> T invokeRequired(Object target, String name, Object[] args, boolean searchSupers) {
         TextDecoder.decode(new byte[]{}, new byte[]{});
         TextDecoder.decode(new byte[]{}, new byte[]{});
         TextDecoder.decode(new byte[]{}, new byte[]{});
-        Object result = invokeMethod(target, name, args, autoBox);
+        Object result = invokeMethod(target, name, args, searchSupers);
         Object nonNull = result != null ? result : null;
         if (nonNull == null) {
             throw new IllegalStateException(
@@ -383,8 +383,8 @@ public final class ReflectKt {
     }
 
     @SuppressWarnings("unused")
-    public static Object invokeRequired(Object target, String name, Object[] args, boolean autoBox, int mask, Object handler) {
-        if ((mask & 4) != 0) autoBox = true;
-        return invokeRequired(target, name, args, autoBox);
+    public static Object invokeRequired(Object target, String name, Object[] args, boolean searchSupers, int mask, Object handler) {
+        if ((mask & 4) != 0) searchSupers = true;
+        return invokeRequired(target, name, args, searchSupers);
     }
 }
