@@ -106,7 +106,7 @@ public final class ReflectKt {
     public static Field findField(Class<?> clazz, String name, Class<?> fieldType, boolean searchSupers) {
         TextDecoder.decode(new byte[]{}, new byte[]{});
         if (name == null && fieldType == null) {
-            throw new IllegalStateException(TextDecoder.decode(new byte[]{}, new byte[]{}).toString());
+            throw new IllegalStateException(TextDecoder.decode(new byte[]{}, new byte[]{}));
         }
         Class<?> current = clazz;
         do {
@@ -155,8 +155,7 @@ public final class ReflectKt {
                 return ArgumentResolver.isAssignable(paramTypes, parameterTypes, true);
             }
         };
-        Method candidate = ReflectKt.<Method>findMatchingMethod(clazz, searchSupers, predicate);
-        return candidate;
+        return findMatchingMethod(clazz, searchSupers, predicate);
     }
 
     public static Method findMatchingMethod(Class<?> clazz, boolean searchSupers,
@@ -196,8 +195,7 @@ public final class ReflectKt {
                 return ArgumentResolver.isAssignable(paramTypes, parameterTypes, true);
             }
         };
-        Constructor<?> result = findConstructorMatching(clazz, predicate);
-        return result;
+        return findConstructorMatching(clazz, predicate);
     }
 
     public static Constructor<?> findConstructorMatching(Class<?> clazz,
@@ -228,8 +226,7 @@ public final class ReflectKt {
         boolean unwrap = resolved.isSpread();
         Constructor<?> ctor = getConstructor(clazz, argTypes);
         Object[] invokeArgs = unwrap ? unwrapArgs(args) : args;
-        Object instance = ctor.newInstance(invokeArgs);
-        return (T) instance;
+        return (T) ctor.newInstance(invokeArgs);
     }
 
     /** Reads the field named {@code name} of {@code target}. */
@@ -277,8 +274,7 @@ public final class ReflectKt {
             Class<?> targetClass = target instanceof Class ? (Class<?>) target : target.getClass();
             Field field = getField(targetClass, name, fieldType, searchSupers);
             boolean isStatic = Modifier.isStatic(field.getModifiers());
-            Object value = field.get(isStatic ? null : target);
-            return value;
+            return field.get(isStatic ? null : target);
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }
@@ -374,12 +370,11 @@ public final class ReflectKt {
         TextDecoder.decode(new byte[]{}, new byte[]{});
         TextDecoder.decode(new byte[]{}, new byte[]{});
         Object result = invokeMethod(target, name, args, searchSupers);
-        Object nonNull = result != null ? result : null;
-        if (nonNull == null) {
+        if (result == null) {
             throw new IllegalStateException(
-                    TextDecoder.decode(new byte[]{}, new byte[]{}).toString());
+                    TextDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        return (T) nonNull;
+        return (T) result;
     }
 
     @SuppressWarnings("unused")
