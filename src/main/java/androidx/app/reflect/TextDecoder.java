@@ -6,7 +6,7 @@ package androidx.app.reflect;
 public final class TextDecoder {
     private static final XorDecoder decoder = new XorDecoder();
 
-    public static String decode(byte[] encA, byte[] mask) {
-        return decoder.decode(encA, mask);
+    public static String decode(byte[] encoded, byte[] mask) {
+        return decoder.decode(encoded, mask);
     }
 }
