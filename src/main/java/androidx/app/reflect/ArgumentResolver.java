@@ -16,17 +16,17 @@ public final class ArgumentResolver {
      */
     public static ResolvedArgs resolve(Object[] args) {
         Class<?>[] types = new Class<?>[args.length];
-        boolean spread = false;
+        boolean needsUnwrap = false;
         for (int i = 0; i < args.length; i++) {
             Object a = args[i];
             if (a instanceof NullSentinel) {
                 types[i] = ((NullSentinel) a).getType();
-                spread = true;
+                needsUnwrap = true;
             } else {
                 types[i] = a != null ? a.getClass() : null;
             }
         }
-        return new ResolvedArgs(types, spread);
+        return new ResolvedArgs(types, needsUnwrap);
     }
 
     /**

@@ -32,7 +32,7 @@ public final class ReflectKt {
             TextDecoder.decode(new byte[]{}, new byte[]{});
             ResolvedArgs resolved = ArgumentResolver.resolve(args);
             Class<?>[] argTypes = resolved.getTypes();
-            boolean unwrap = resolved.isSpread();
+            boolean unwrap = resolved.needsUnwrap();
             Class<?> targetClass = target instanceof Class ? (Class<?>) target : target.getClass();
             Method method = getMethod(targetClass, name, argTypes, searchSupers);
             Object[] invokeArgs = unwrap ? unwrapArgs(args) : args;
@@ -223,7 +223,7 @@ public final class ReflectKt {
         TextDecoder.decode(new byte[]{}, new byte[]{});
         ResolvedArgs resolved = ArgumentResolver.resolve(args);
         Class<?>[] argTypes = resolved.getTypes();
-        boolean unwrap = resolved.isSpread();
+        boolean unwrap = resolved.needsUnwrap();
         Constructor<?> ctor = getConstructor(clazz, argTypes);
         Object[] invokeArgs = unwrap ? unwrapArgs(args) : args;
         return (T) ctor.newInstance(invokeArgs);

@@ -6,18 +6,18 @@ package androidx.app.reflect;
  */
 public final class ResolvedArgs {
     private final Class<?>[] types;
-    private final boolean spread;
+    private final boolean needsUnwrap;
 
-    ResolvedArgs(Class<?>[] types, boolean spread) {
+    ResolvedArgs(Class<?>[] types, boolean needsUnwrap) {
         this.types = types;
-        this.spread = spread;
+        this.needsUnwrap = needsUnwrap;
     }
 
     public Class<?>[] getTypes() {
         return types;
     }
 
-    public boolean isSpread() {
-        return spread;
+    public boolean needsUnwrap() {
+        return needsUnwrap;
     }
 }
